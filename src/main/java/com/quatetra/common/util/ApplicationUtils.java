@@ -1,0 +1,9 @@
+package com.quatetra.common.util;
+
+import android.os.Looper;
+
+public class ApplicationUtils {
+    public static boolean isMainThread() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
+}
