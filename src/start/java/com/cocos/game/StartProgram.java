@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 import java.util.function.BooleanSupplier;
 
 import stub.server.SdkServerStandIn;
@@ -75,9 +76,12 @@ public class StartProgram {
      * Waits for the script event and gives its script call.
      */
     public static String awaitScript(String event) throws InterruptedException {
-        String[] found = new String[1];
-        await(() -> scripts().stream().filter(s -> s.contains("eventType." + event + ",")).peek(s -> found[0] = s).count() > 0);
-        return found[0];
+        await(() -> lastScript(event).isPresent());
+        return lastScript(event).get();
+    }
+
+    private static Optional<String> lastScript(String event) {
+        return scripts().stream().filter(s -> s.contains("eventType." + event + ",")).reduce((first, second) -> second);
     }
 
     private static void awaitLog(String tag, String text) throws InterruptedException {

@@ -112,12 +112,8 @@ public class SdkImpl extends Channel {
     @Override
     public void uploadRole(Activity activity, QiyuRole qiyuRole) {
         super.uploadRole(activity, qiyuRole);
-        Map<String, String> params = userParams();
-        params.put("server_id", qiyuRole.getServerId());
-        params.put("server_name", qiyuRole.getServerName());
-        params.put("role_id", qiyuRole.getRoleId());
-        params.put("role_name", qiyuRole.getRoleName());
-        params.put("role_level", qiyuRole.getRoleLevel());
+        Map<String, String> params = roleParams(qiyuRole.getServerId(), qiyuRole.getServerName(),
+                qiyuRole.getRoleId(), qiyuRole.getRoleName(), qiyuRole.getRoleLevel());
         params.put("upload_type", String.valueOf(qiyuRole.getUploadType()));
         post("/role/upload", params, Object.class, new RequestListener<Object>() {
             @Override
@@ -135,12 +131,8 @@ public class SdkImpl extends Channel {
     @Override
     public void pay(Activity activity, QiyuOrder qiyuOrder) {
         super.pay(activity, qiyuOrder);
-        Map<String, String> params = userParams();
-        params.put("server_id", qiyuOrder.getServerId());
-        params.put("server_name", qiyuOrder.getServerName());
-        params.put("role_id", qiyuOrder.getRoleId());
-        params.put("role_name", qiyuOrder.getRoleName());
-        params.put("role_level", qiyuOrder.getRoleLevel());
+        Map<String, String> params = roleParams(qiyuOrder.getServerId(), qiyuOrder.getServerName(),
+                qiyuOrder.getRoleId(), qiyuOrder.getRoleName(), qiyuOrder.getRoleLevel());
         params.put("product_id", qiyuOrder.getProductId());
         params.put("product_name", qiyuOrder.getProductName());
         params.put("product_desc", qiyuOrder.getProductDesc());
@@ -169,11 +161,19 @@ public class SdkImpl extends Channel {
         mCallback.onExit();
     }
 
-    private Map<String, String> userParams() {
+    /**
+     * The signed-in user and the role that a role upload or an order is for.
+     */
+    private Map<String, String> roleParams(String serverId, String serverName, String roleId, String roleName, String roleLevel) {
         Map<String, String> params = new HashMap<>();
         params.put("app_id", getQy2AppId());
         params.put("user_id", getQy2UserId());
         params.put("token", getQy2UserToken());
+        params.put("server_id", serverId);
+        params.put("server_name", serverName);
+        params.put("role_id", roleId);
+        params.put("role_name", roleName);
+        params.put("role_level", roleLevel);
         return params;
     }
 
