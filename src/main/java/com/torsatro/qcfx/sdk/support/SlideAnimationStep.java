@@ -15,9 +15,7 @@ public class SlideAnimationStep {
 
     public void start() {
         SlideWindow slideWindow = task.slideWindow;
-        if (slideWindow.hideTask != null) {
-            slideWindow.hideTask.cancel();
-        }
+        slideWindow.cancelHide();
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
         animator.addUpdateListener(new SlideAnimationListener(this, (int) slideWindow.mainView.getX(), 0, slideWindow.ballSize));
         animator.setDuration(400);

@@ -79,10 +79,17 @@ public class SlideWindow {
 
     public void hide() {
         enabled = false;
+        cancelHide();
+        mainView.setVisibility(View.GONE);
+    }
+
+    /**
+     * Drops a pending tuck, for a ball that is hidden, dragged or expanded before it runs.
+     */
+    public void cancelHide() {
         if (hideTask != null) {
             hideTask.cancel();
         }
-        mainView.setVisibility(View.GONE);
     }
 
     public void remove() {
@@ -110,9 +117,7 @@ public class SlideWindow {
                 }
                 if (!dragged) {
                     dragged = true;
-                    if (hideTask != null) {
-                        hideTask.cancel();
-                    }
+                    cancelHide();
                     mainView.setX(0);
                 }
                 params.x = downX + dx;
