@@ -57,7 +57,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         sb.append("Stack trace: ").append("\n").append(result).append("\n");
         sb.append("Ext info: ").append("\n").append(CrashExtraInfo.getInfo());
 
-        final SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd_hhmmss", Locale.CHINA);
+        final SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA);
         final String time = df.format(new Date());
         // Two crashes in the same second share a file name, and the later write replaces the
         // earlier file.

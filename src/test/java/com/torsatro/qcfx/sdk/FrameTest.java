@@ -35,6 +35,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 import stub.server.SdkServerStandIn;
@@ -149,6 +150,11 @@ public class FrameTest extends HostCase {
         FormBody added = (FormBody) withoutTime.body();
         assertEquals("request_time", added.name(1));
         assertTrue(Math.abs(Long.parseLong(added.value(1)) - System.currentTimeMillis()) < 60_000);
+
+        FormBody plain = (FormBody) intercepted(new Request.Builder().url("https://old.example/e")
+                .header("url_name", "sdk_game_url").post(RequestBody.create("a=1&b=", null)).build()).body();
+        assertEquals(List.of("a", "b", "request_time"), List.of(plain.name(0), plain.name(1), plain.name(2)));
+        assertEquals("", plain.value(1));
 
         Request get = new Request.Builder().url("https://old.example/d").header("url_name", "sdk_game_url").build();
         assertEquals(get.url(), intercepted(get).url());

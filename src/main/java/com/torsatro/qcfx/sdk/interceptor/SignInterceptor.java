@@ -182,7 +182,7 @@ public class SignInterceptor implements Interceptor {
                 FormBody newFormBody = formBodyBuilder.build();
                 Log.d("QCFX_LOG", "requestParams：" + bodyToString(newFormBody));
                 AppConfig.getInstance();
-                return chain.proceed(request.newBuilder()
+                return chain.proceed(requestBuilder
                         .url(builder.build())
                         .post(newFormBody).build());
             } else {
@@ -193,7 +193,7 @@ public class SignInterceptor implements Interceptor {
                 LinkedHashMap<String, String> paramsMap = new LinkedHashMap<>();
                 for (String param : paramsArray) {
                     if (!TextUtils.isEmpty(param)) {
-                        String[] keyValue = param.split("=");
+                        String[] keyValue = param.split("=", 2);
                         try {
                             // Values are decoded here because FormBody encodes them again when the
                             // body is rebuilt.
