@@ -6,7 +6,6 @@ import android.util.Log;
 import com.torsatro.qcfx.common.utils.EncodeUtils;
 import com.torsatro.qcfx.common.utils.LogUtils;
 import com.torsatro.qcfx.sdk.api.RequestUrls;
-import com.torsatro.qcfx.sdk.config.AppConfig;
 import com.torsatro.qcfx.sdk.support.DeviceInfo;
 
 import java.io.ByteArrayOutputStream;
@@ -51,20 +50,20 @@ public class SignInterceptor implements Interceptor {
         StringBuffer dataSort = new StringBuffer();
         Map<String, String> treeMap = null;
         if (!params.isEmpty()) {
-            treeMap = new TreeMap<>(new KeyOrderComparator(this));
+            treeMap = new TreeMap<>(new KeyOrderComparator());
             treeMap.putAll(params);
         }
         Iterator<Map.Entry<String, String>> iterator = treeMap.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, String> entry = iterator.next();
             String key = entry.getKey();
-            Object value = entry.getValue();
+            String value = entry.getValue();
             if (value == null) {
                 continue;
             }
             dataSort.append(key);
             dataSort.append("=");
-            dataSort.append(value.toString());
+            dataSort.append(value);
             dataSort.append("&");
         }
         String dataOrg = dataSort.toString();
@@ -136,18 +135,15 @@ public class SignInterceptor implements Interceptor {
             List<String> headerValues = request.headers("url_name");
             requestBuilder.removeHeader("url_name");
             String urlName = headerValues.get(0);
-            String url_name_rul = "url_name:";
-            // The split keeps only the text after the prefix, e.g. "issue_game_url".
-            if (urlName.equals((url_name_rul + "issue_game_url").split(":")[1])) {
+            if (urlName.equals("issue_game_url")) {
                 baseUrl = RequestUrls.getInstance().issueGameUrl;
-            } else if (urlName.equals((url_name_rul + "sdk_game_url").split(":")[1])) {
+            } else if (urlName.equals("sdk_game_url")) {
                 baseUrl = RequestUrls.getInstance().sdkGameUrl;
-            } else if (urlName.equals((url_name_rul + "sdk_game_temp_url").split(":")[1])) {
+            } else if (urlName.equals("sdk_game_temp_url")) {
                 baseUrl = RequestUrls.getInstance().sdkGameTempUrl;
-            } else if (urlName.equals((url_name_rul + "sdk_user_url").split(":")[1])) {
+            } else if (urlName.equals("sdk_user_url")) {
                 baseUrl = RequestUrls.getInstance().sdkUserUrl;
-            } else if (urlName.equals((url_name_rul + "api_list_url").split(":")[1])) {
-                RequestUrls.getInstance();
+            } else if (urlName.equals("api_list_url")) {
                 baseUrl = "https://api-list.gamesdk.example";
             }
             // Only scheme, host and port come from the base URL. The original path and query are
@@ -181,7 +177,6 @@ public class SignInterceptor implements Interceptor {
                 formBodyBuilder.add("sign", sign);
                 FormBody newFormBody = formBodyBuilder.build();
                 Log.d("QCFX_LOG", "requestParams：" + bodyToString(newFormBody));
-                AppConfig.getInstance();
                 return chain.proceed(requestBuilder
                         .url(builder.build())
                         .post(newFormBody).build());
@@ -220,7 +215,6 @@ public class SignInterceptor implements Interceptor {
                 }
                 FormBody newFormBody = formBodyBuilder.build();
                 Log.d("QCFX_LOG", "requestParams：" + bodyToString(newFormBody));
-                AppConfig.getInstance();
                 return chain.proceed(requestBuilder.post(newFormBody)
                         .url(builder.build())
                         .build());
@@ -233,12 +227,11 @@ public class SignInterceptor implements Interceptor {
      * Serialises a body to UTF-8 text. Returns "" for a null body and "did not work" if writing
      * fails.
      */
-    public final String bodyToString(final RequestBody request) {
+    public final String bodyToString(final RequestBody body) {
         try {
-            final RequestBody copy = request;
             final Buffer buffer = new Buffer();
-            if (copy != null)
-                copy.writeTo(buffer);
+            if (body != null)
+                body.writeTo(buffer);
             else
                 return "";
             return buffer.readUtf8();
