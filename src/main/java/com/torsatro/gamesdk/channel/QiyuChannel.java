@@ -56,7 +56,7 @@ public class QiyuChannel extends Channel {
                     }
 
                     @Override
-                    public void onLogin(Integer i, String token) {
+                    public void onLogin(Integer userMiniId, String token) {
                         Map<String, Object> passportMap = new HashMap<>();
                         Map<String, String> sdkUserBeanMap = new HashMap<>();
 
@@ -66,13 +66,13 @@ public class QiyuChannel extends Channel {
                         sdkUserBeanMap.put("type", "1");
                         sdkUserBeanMap.put("value", "18");
 
-                        // A null i becomes the string "null" through String.valueOf. The same
-                        // string fills both id fields.
+                        // A null userMiniId becomes the string "null" through String.valueOf.
+                        // The same string fills both id fields.
                         mChannelCallBackListener.onLoginResult(
                                 new LoginResult(
                                         LoginResult.Type.SUCCESS,
-                                        String.valueOf(i),
-                                        token, String.valueOf(i),
+                                        String.valueOf(userMiniId),
+                                        token, String.valueOf(userMiniId),
                                         GsonUtils.toJson(passportMap),
                                         sdkUserBeanMap,
                                         "")
@@ -147,19 +147,19 @@ public class QiyuChannel extends Channel {
                 // orderJson must be a JSON object. Gson returns null for empty input, and the
                 // getter calls below would then throw. Fields are copied one to one with no
                 // checks.
-                OrderJsonBean tap1OrderJsonBean = new Gson().fromJson(orderJson, OrderJsonBean.class);
+                OrderJsonBean orderJsonBean = new Gson().fromJson(orderJson, OrderJsonBean.class);
                 QiyuOrder order = new QiyuOrder();
-                order.setServerId(tap1OrderJsonBean.getServerId());
-                order.setServerName(tap1OrderJsonBean.getServerName());
-                order.setRoleId(tap1OrderJsonBean.getRoleId());
-                order.setRoleName(tap1OrderJsonBean.getRoleName());
-                order.setRoleLevel(tap1OrderJsonBean.getRoleLevel());
-                order.setProductId(tap1OrderJsonBean.getProductId());
-                order.setProductName(tap1OrderJsonBean.getProductName());
-                order.setProductDesc(tap1OrderJsonBean.getProductDesc());
-                order.setOrderMoney(tap1OrderJsonBean.getOrderMoney());
-                order.setOrderTime(tap1OrderJsonBean.getOrderTime());
-                order.setExtInfo(tap1OrderJsonBean.getExtInfo());
+                order.setServerId(orderJsonBean.getServerId());
+                order.setServerName(orderJsonBean.getServerName());
+                order.setRoleId(orderJsonBean.getRoleId());
+                order.setRoleName(orderJsonBean.getRoleName());
+                order.setRoleLevel(orderJsonBean.getRoleLevel());
+                order.setProductId(orderJsonBean.getProductId());
+                order.setProductName(orderJsonBean.getProductName());
+                order.setProductDesc(orderJsonBean.getProductDesc());
+                order.setOrderMoney(orderJsonBean.getOrderMoney());
+                order.setOrderTime(orderJsonBean.getOrderTime());
+                order.setExtInfo(orderJsonBean.getExtInfo());
                 QiyuSdk.instance().pay(context, order);
             }
         });
@@ -205,7 +205,7 @@ public class QiyuChannel extends Channel {
     }
 
     @Override
-    public void exit(final Activity activity, int i, KeyEvent keyEvent, ChannelCallBackListener exitCallBackListener) {
+    public void exit(final Activity activity, int keyCode, KeyEvent keyEvent, ChannelCallBackListener exitCallBackListener) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -219,8 +219,8 @@ public class QiyuChannel extends Channel {
                 builder.setPositiveButton("是的", new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                         activity.finish();
                         // Finishing the activity alone could leave the process running.
                         // System.exit(0) ends it right away, so later lifecycle callbacks may not
@@ -232,8 +232,8 @@ public class QiyuChannel extends Channel {
                 builder.setNegativeButton("不是", new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
                 });
                 builder.create().show();
