@@ -46,8 +46,8 @@ public class MyVolley {
      */
     public static <T extends BaseResult<?>, U> GsonRequestBuilder newGsonRequest(
             Class<T> resultType,
-            Class<U> dateType) {
-        final ParameterizedTypeImpl type = new ParameterizedTypeImpl(resultType, new Class[]{dateType});
+            Class<U> dataType) {
+        final ParameterizedTypeImpl type = new ParameterizedTypeImpl(resultType, new Class[]{dataType});
         return new GsonRequestBuilder(type);
     }
 

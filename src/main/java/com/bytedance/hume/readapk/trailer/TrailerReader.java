@@ -31,12 +31,12 @@ public class TrailerReader {
             long fileLen = ra.length();
             byte[] magicBuf = new byte[trailerMagic.length];
             // 从末尾开始取数据
-            long position = (long) (fileLen - trailerMagic.length);
+            long position = fileLen - trailerMagic.length;
             ra.seek(position);
             ra.readFully(magicBuf);
             if (matchesMagic(magicBuf)) {
                 // 找到magic，再往前2个字节读取出长度
-                long lengthPosition = (long) (position - 2);
+                long lengthPosition = position - 2;
                 ra.seek(lengthPosition);
                 // 读取数据长度
                 short trailerLen = readLittleEndianShort(ra);

@@ -98,8 +98,6 @@ public class DeviceInfo {
             if (devId != null && devId.length() > 0) {
                 stringBuilder.append(devId);
             }
-            String BOARD = Build.BOARD, BRAND = Build.BRAND, DEVICE = Build.DEVICE,
-                    ID = Build.ID, MODEL = Build.MODEL, PRODUCT = Build.PRODUCT;
             // SHA1摘要转大写十六进制，失败或为空时使用随机UUID
             String hashedId = null;
             if (stringBuilder.length() > 0) {

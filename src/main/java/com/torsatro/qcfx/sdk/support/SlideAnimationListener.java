@@ -45,15 +45,15 @@ public class SlideAnimationListener implements ValueAnimator.AnimatorUpdateListe
                     return;
                 }
                 slideWindow.collapsedView.setVisibility(View.GONE);
-                this.step.task.slideWindow.expandedView.setVisibility(View.VISIBLE);
-                this.step.task.slideWindow.mainView.setX(-distance * (1.0F - (animatedValue - 0.5F) * 2.0F));
+                slideWindow.expandedView.setVisibility(View.VISIBLE);
+                slideWindow.mainView.setX(-distance * (1.0F - (animatedValue - 0.5F) * 2.0F));
             } else {
                 if (!slideWindow.enabled) {
                     return;
                 }
                 slideWindow.collapsedView.setVisibility(View.GONE);
-                this.step.task.slideWindow.expandedView.setVisibility(View.VISIBLE);
-                this.step.task.slideWindow.mainView.setX(distance - (animatedValue - 0.5F) * distance * 2.0F);
+                slideWindow.expandedView.setVisibility(View.VISIBLE);
+                slideWindow.mainView.setX(distance - (animatedValue - 0.5F) * distance * 2.0F);
             }
         }
     }
